@@ -13,8 +13,9 @@ import com.anythink.nativead.api.ATNativeAdView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.kwad.sdk.core.page.widget.RoundAngleImageView;
 
-import app.ad.AdManager;
-import app.listener.PrivacyCallback;
+import lib.common.base.ad.AdManager;
+import lib.common.base.listener.PrivacyDialogListener;
+import lib.common.base.utils.DialogCallback;
 
 /**
  * Every dialog except the privacy one is built with setCancelable(false), so only its own buttons
@@ -156,7 +157,7 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static AlertDialog showPrivacyDialog(Activity activity, PrivacyCallback callback) {
+    public static AlertDialog showPrivacyDialog(Activity activity, PrivacyDialogListener callback) {
         AlertDialog.Builder B_dialog =  new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_privacy_show,null);
         B_dialog.setView(view);
@@ -195,7 +196,7 @@ public class DialogUtils {
 
         // The two agreement links leave the dialog open so the user can still choose.
         click_yonghu.setOnClickListener(v -> {
-            callback.onUserAgreementClick();
+            callback.protocolClick();
         });
 
         click_yinsi.setOnClickListener(v -> {

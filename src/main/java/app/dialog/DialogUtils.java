@@ -205,8 +205,8 @@ public class DialogUtils {
         return dialog;
     }
     /**
-     * Either button dismisses and then calls ActivityHelper.onDialogClosed. Only confirm runs the
-     * callback, between those two steps.
+     * Either button dismisses and then calls ActivityHelper.onDialogClosed. Cancel reports onClose
+     * and confirm onConfirm, between those two steps.
      */
     public static void showTipDialog(Activity activity, String msg, DialogCallback callback) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_tip_layout, null, false);
@@ -218,6 +218,9 @@ public class DialogUtils {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                if (callback != null) {
+                    callback.onClose();
+                }
                 ActivityHelper.onDialogClosed(activity);
             }
         });

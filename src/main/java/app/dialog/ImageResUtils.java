@@ -10,11 +10,11 @@ import java.util.Random;
 public class ImageResUtils {
 
     /**
-     * Returns 0 to 5 inclusive, so only img1 to img6 come from this path.
+     * Returns 1 to 5 inclusive, the monster types.
      */
     public  static  int randomIndex(){
         Random random = new Random();
-        int randomInt = random.nextInt(6) + 0;
+        int randomInt = random.nextInt(5) + 1;
         return randomInt;
     }
 

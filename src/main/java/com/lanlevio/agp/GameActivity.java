@@ -194,7 +194,8 @@ public class GameActivity extends AppCompatActivity {
      * compared.
      */
     private void checkCollision(ImageView arrow) {
-        if (!running) return;
+        // An arrow that has hit is no longer in gameArea and hits nothing more.
+        if (!running || arrow.getParent() == null) return;
 
         int arrowLeft = (int) arrow.getX();
         int arrowTop = (int) arrow.getY();
@@ -225,6 +226,7 @@ public class GameActivity extends AppCompatActivity {
                         killCount++;
                         scoreText.setText("击杀怪物："+killCount);
                         if (killCount>=10){
+                            countDownTimer.cancel();
                             DialogUtils.showSuccessTipDialog(GameActivity.this,true, new DialogCallback() {
                                 @Override
                                 public void onClose() {
@@ -280,7 +282,7 @@ public class GameActivity extends AppCompatActivity {
                 monsters.remove(monster);
 
                 // Clearing this lets the next shot fire before the hit arrow's animator ends. That
-                // animator keeps calling checkCollision, and hitHandled stops a second hit.
+                // animator keeps calling checkCollision, which skips the removed arrow.
                 if (currentArrow == arrow) {
                     currentArrow = null;
                 }
@@ -358,6 +360,7 @@ public class GameActivity extends AppCompatActivity {
         }else {
 
             killCount=0;
+            scoreText.setText("击杀怪物：0");
 
             if (countDownTimer != null) {
                 countDownTimer.start();
@@ -369,7 +372,8 @@ public class GameActivity extends AppCompatActivity {
         monsters.clear();
         currentArrow = null;
 
-        // 重新开启生成怪物的runnable
+        // 停止旧的生成任务，再重新开启生成怪物的runnable
+        handler.removeCallbacksAndMessages(null);
         running = true;
         updateTargetText();
         scheduleSpawning();
@@ -426,7 +430,7 @@ public class GameActivity extends AppCompatActivity {
                 }
 
                 // 检查箭矢是否用完
-                if (arrowsLeft == 0) {
+                if (arrowsLeft == 0 && score < 10) {
                     // 弹出结束弹窗
                     DialogUtils.showSuccessTipDialog(GameActivity.this,false, new DialogCallback() {
                         @Override
@@ -503,7 +507,6 @@ public class GameActivity extends AppCompatActivity {
         if ("time".equals(gameModel)){
 
             scoreText.setText("击杀怪物："+0);
-            targetText.setText("(本局目标射杀10只巨眼怪)");
 
             // The countdown starts only after this tip is closed or confirmed.
             DialogUtils.showTipDialog(GameActivity.this, "时间挑战模式下，" +
@@ -529,7 +532,7 @@ public class GameActivity extends AppCompatActivity {
                     "您需要在规定箭矢数量下，猎杀目标怪物，获得目标积分，才能顺利通关哦！", new DialogCallback() {
                 @Override
                 public void onClose() {
-                    startCountdown();
+
                 }
 
                 @Override

@@ -363,6 +363,8 @@ public class GameActivity extends AppCompatActivity {
             scoreText.setText("击杀怪物：0");
 
             if (countDownTimer != null) {
+                // 先停止正在运行的倒计时，否则两路计时会各弹一次失败弹窗
+                countDownTimer.cancel();
                 countDownTimer.start();
             }
         }

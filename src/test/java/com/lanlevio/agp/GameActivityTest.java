@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -240,8 +242,11 @@ public class GameActivityTest {
         assertEquals("击杀怪物：0", text(R.id.tvPoint));
         idle(1000);
         assertEquals("29s", text(R.id.tvTime));
-        idle(29000);
+        idle(5000);
+        game.findViewById(R.id.restartButton).performClick();
+        idle(30100);
         assertEquals(R.mipmap.failed_bg, background(dialog()));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test

@@ -39,9 +39,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void onStartClick(View v) {
-        // No "model" extra is sent, so GameActivity reads null and matches neither "time" nor
-        // "point".
-        startActivity(new Intent(this, GameActivity.class));
+        // Starts the point game, as the first level does.
+        startActivity(new Intent(this, GameActivity.class).putExtra("model", "point"));
     }
 
     private void onAgeTipClick(View v) {

@@ -83,8 +83,8 @@ public class GameActivity extends AppCompatActivity {
     }
 
     /**
-     * The runnable spawns a monster and reposts itself every 1000 ms. It stops only when it finds
-     * running false at a tick. Each call starts its own separate chain.
+     * The runnable spawns a monster and reposts itself every 1000 ms. It stops when it finds
+     * running false at a tick, or when resetGame removes it. Each call starts its own chain.
      */
     private void scheduleSpawning() {
         handler.postDelayed(new Runnable() {

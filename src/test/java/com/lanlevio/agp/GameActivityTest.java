@@ -1,11 +1,9 @@
 package com.lanlevio.agp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -157,6 +155,11 @@ public class GameActivityTest {
         View monster = waitForShot(1).get(0);
         monster.setTag(target ? targetType() : targetType() % 5 + 1);
         shoot();
+        awaitRemoval(monster);
+    }
+
+    /** Advances the clock until the monster leaves gameArea, at most 600 ms. */
+    private static void awaitRemoval(View monster) {
         for (int t = 0; t < 600 && monster.getParent() != null; t += 10) idle(10);
         assertNull(monster.getParent());
     }
@@ -305,8 +308,7 @@ public class GameActivityTest {
         click(dialog(), R.id.but_ok);
         List<View> met = waitForShot(2);
         shoot();
-        for (int t = 0; t < 600 && met.get(0).getParent() != null; t += 10) idle(10);
-        assertNull(met.get(0).getParent());
+        awaitRemoval(met.get(0));
 
         shoot();
         View next = arrow();

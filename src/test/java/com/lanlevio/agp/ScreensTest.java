@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private static Intent clickAndNext(android.app.Activity activity, int id) {
+    private static Intent clickAndNext(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -66,13 +67,13 @@ public class ScreensTest {
 
     @Test
     public void policyAndAgreementShowTheirText() {
-        android.app.Activity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        android.app.Activity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
+        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        Activity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         assertEquals(privacy.getString(R.string.privacy_text), shownText(privacy));
         assertEquals(protocol.getString(R.string.protocol_text), shownText(protocol));
     }
 
-    private static String shownText(android.app.Activity activity) {
+    private static String shownText(Activity activity) {
         ViewGroup scroll = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return ((TextView) scroll.getChildAt(0)).getText().toString();
     }

@@ -150,8 +150,8 @@ public class DialogUtils {
             public void onClick(View view) {
                 if (callback != null) {
                     callback.onConfirm();
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             }
         });
         dialog.show();

@@ -104,6 +104,11 @@ public class DialogUtilsTest {
             assertFalse(tip.isShowing());
         }
         assertEquals(2, confirmed);
+
+        DialogUtils.showSuccessTipDialog(host, true, null);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        tip.findViewById(R.id.ivPlayMore).performClick();
+        assertFalse(tip.isShowing());
     }
 
     @Test

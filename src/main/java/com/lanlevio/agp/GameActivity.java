@@ -390,6 +390,8 @@ public class GameActivity extends AppCompatActivity {
 
         // Arrows are counted only in point mode, so arrowsLeft stays 30 in other modes.
         if ("point".equals(gameModel)){
+            // A hit clears currentArrow early, so a shot can come after the last arrow.
+            if (arrowsLeft <= 0) return;
             arrowsLeft--;
             shootButton.setText("发射箭矢(" + arrowsLeft + ")");
         }
@@ -558,6 +560,9 @@ public class GameActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         // 移除所有handler任务
         handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 }

@@ -147,5 +147,8 @@ public class StartActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (protocolDialog != null) {
+            protocolDialog.dismiss();
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,7 @@ public class GameActivityTest {
 
     private static final List<String> MONSTERS = Arrays.asList("巨眼怪", "三眼怪", "青绿魔", "牛魔怪", "异型怪");
 
+    private ActivityController<GameActivity> controller;
     private GameActivity game;
     private FrameLayout area;
     private final Map<View, long[]> firstSeen = new HashMap<>();
@@ -50,7 +52,8 @@ public class GameActivityTest {
     private void start(String model) {
         // Animation frames follow the looper's clock (unpaused, an animation never ends).
         ShadowChoreographer.setPaused(true);
-        game = Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("model", model)).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("model", model));
+        game = controller.setup().get();
         area = game.findViewById(R.id.gameArea);
     }
 
@@ -220,7 +223,11 @@ public class GameActivityTest {
         assertEquals("发射箭矢(30)", text(R.id.shootButton));
         for (int arrow = 1; arrow <= 29; arrow++) shootNothing();
         assertSame(result, dialog());
-        shootNothing();
+        // The last arrow hits; a shot while it still flies finds none left.
+        shootAt(false);
+        shoot();
+        assertEquals("发射箭矢(0)", text(R.id.shootButton));
+        idle(600);
         assertEquals(R.mipmap.failed_bg, background(dialog()));
     }
 
@@ -299,6 +306,10 @@ public class GameActivityTest {
         start("time");
         click(dialog(), R.id.but_ok);
         idle(1000);
+        assertEquals("29s", text(R.id.tvTime));
+        // Leaving the screen stops the countdown.
+        controller.destroy();
+        idle(2000);
         assertEquals("29s", text(R.id.tvTime));
     }
 

@@ -49,8 +49,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        // The app name is read from the com.qq.e resource class, not from this app's R.
-        String app_name = activity.getResources().getString(com.qq.e.R.string.app_name);
+        String app_name = activity.getResources().getString(R.string.app_name);
 
         String msg = "(1)"+app_name+"是一款益智类休闲小游戏.适用于\n年满8周岁及以上用户，建议未成年人在家长监护\n下使用本游戏产品。\n（2）本游戏通过发射箭矢射击怪物\n来获得通关资格，从而获取通关奖励。\n(3)本游戏有用户实名认证系统，认证为未成年人的用\n户将接受以下管理：\n未成年人仅限周五、周六、周日\n和法定节假日每日20时至21时后向未成年人提供1小时网络游戏服务其他时间均不以任何形式向未成年人提供网络游戏。\n(4)本游戏采用目前市场上比较受欢迎的通关模式，让玩家在游戏中通过一\n定的思考。从而达到提高玩家\n思考能力和动手能力的目的";
         tvMessage.setText(msg);
@@ -167,7 +166,7 @@ public class DialogUtils {
         // The decor view is read only after show() has run, so the default window background can
         // be cleared and only the inflated layout draws.
         dialog.getWindow().getDecorView().setBackground(null);
-        String appName = activity.getResources().getString(com.qq.e.R.string.app_name);
+        String appName = activity.getResources().getString(R.string.app_name);
         TextView textView = view.findViewById(R.id.text);
         String str = "欢迎您使用"+appName+"应用，根据《个人信息安全规范》的要求，尊重并保护用户个人隐私安全，请您在使用前仔细阅读下方的《用户协议》和《隐私政策》条款，同意后开启我们的服务。";
         textView.setText(str);

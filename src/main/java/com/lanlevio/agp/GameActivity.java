@@ -478,13 +478,13 @@ public class GameActivity extends AppCompatActivity {
 
         gameModel=getIntent().getStringExtra("model");
 
-        targetText = (TextView) findViewById(R.id.tvTarget);
+        targetText = findViewById(R.id.tvTarget);
         gameArea = findViewById(R.id.gameArea);
         shootButton = findViewById(R.id.shootButton);
-        gameOverPopup = (View) findViewById(R.id.gameOverPopup);
+        gameOverPopup = findViewById(R.id.gameOverPopup);
         restartButton = findViewById(R.id.restartButton);
         scoreText = findViewById(R.id.tvPoint);
-        resultTipImage = (ImageView) findViewById(R.id.ivResultTip);
+        resultTipImage = findViewById(R.id.ivResultTip);
 
         timeText=findViewById(R.id.tvTime);
 

@@ -25,10 +25,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void bindViews() {
 
-        level1Text = (TextView) findViewById(R.id.tvLevel1);
-        level2Text = (TextView) findViewById(R.id.tvLevel2);
-        startButton = (ImageView) findViewById(R.id.ivStartBtn);
-        ageTip = (ImageView) findViewById(R.id.ivAgeTip);
+        level1Text = findViewById(R.id.tvLevel1);
+        level2Text = findViewById(R.id.tvLevel2);
+        startButton = findViewById(R.id.ivStartBtn);
+        ageTip = findViewById(R.id.ivAgeTip);
 
 
         startButton.setOnClickListener(v -> onStartClick(v));

@@ -161,8 +161,7 @@ public class DialogUtils {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_privacy_show,null);
         B_dialog.setView(view);
         B_dialog.setCancelable(false);
-        AlertDialog dialog = B_dialog.create();
-        dialog = B_dialog.show();
+        AlertDialog dialog = B_dialog.show();
         // The decor view is read only after show() has run, so the default window background can
         // be cleared and only the inflated layout draws.
         dialog.getWindow().getDecorView().setBackground(null);
@@ -180,16 +179,14 @@ public class DialogUtils {
         click_yinsi.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
         click_yinsi.getPaint().setAntiAlias(true);
 
-        // Lambdas need an effectively final reference, and dialog is reassigned above.
-        AlertDialog finalDialog = dialog;
         // Agree and disagree both dismiss before calling back, so the callback sees the dialog
         // already closed.
         Ok.setOnClickListener(v -> {
-            finalDialog.dismiss();
+            dialog.dismiss();
             callback.onAgree();
         });
         but_return.setOnClickListener(v -> {
-            finalDialog.dismiss();
+            dialog.dismiss();
             callback.onDisagree();
         });
 

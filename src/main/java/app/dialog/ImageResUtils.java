@@ -14,8 +14,7 @@ public class ImageResUtils {
      */
     public  static  int randomIndex(){
         Random random = new Random();
-        int randomInt = random.nextInt(5) + 1;
-        return randomInt;
+        return random.nextInt(5) + 1;
     }
 
     public static int getImageRes(int index) {
